@@ -48,7 +48,7 @@ public class MIASDBViewer extends JFrame {
     Vector<MIASImage> images;
     /**
      * Index of the image next() shows next. next() shows images[cursor] and then increments it.
-     * prev() shows images[cursor - 1] and then decrements it.
+     * prev() shows images[cursor - 2], the one before the image on screen, and then decrements it.
      */
     int cursor = 0;
 
@@ -156,8 +156,8 @@ public class MIASDBViewer extends JFrame {
            return;
         }
 
-        if(cursor > 0){
-            MIASImage mias = images.elementAt(cursor-1);
+        if(cursor > 1){
+            MIASImage mias = images.elementAt(cursor-2);
             cursor--;
             displayImage(mias);
         } else {

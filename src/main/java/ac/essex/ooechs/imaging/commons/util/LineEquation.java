@@ -11,7 +11,7 @@ public class LineEquation implements Comparable {
 
 		LineEquation le = new LineEquation(-3.0, -3.0, 4.0, 4.0);
 		LineEquation le2 = new LineEquation(-4.0, 4.0, 3.0, 0);
-		le.getIntersectionWith(le2);
+		System.out.println(java.util.Arrays.toString(le.getIntersectionWith(le2)));
 
 	}
 

@@ -55,6 +55,8 @@ public class ANPRTest extends JFrame {
 
 		panel = new ImagePanel();
 		panel2 = new ImagePanel();
+		svgField = new JTextArea();
+		c.add(svgField, "South");
 
 		JScrollPane scroller = new JScrollPane(fileList);
 		scroller.setPreferredSize(new Dimension(180,-1));

@@ -77,18 +77,18 @@ public class DisplayGrid extends JFrame {
 	}
 
 	/**
-	 * Shows the image at cursor, then steps back, wrapping to the last file. After a next(), the
-	 * first prev() shows the image one ahead of the one on screen.
+	 * Shows the image before the one on screen, wrapping to the last file, and leaves cursor just
+	 * after it, as next() does.
 	 */
 	public void prev()
 	{
 		try
 		{
-			panel.setImage(new PixelLoader(images[cursor]));
-			setTitle(images[cursor].getName());
+			int shown = (cursor + images.length - 2) % images.length;
+			panel.setImage(new PixelLoader(images[shown]));
+			setTitle(images[shown].getName());
 
-			cursor--;
-			if(cursor < 0) cursor = images.length-1;
+			cursor = (shown + 1) % images.length;
 		}
 		catch(Exception e)
 		{

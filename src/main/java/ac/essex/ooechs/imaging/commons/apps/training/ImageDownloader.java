@@ -300,7 +300,7 @@ public class ImageDownloader extends Thread {
 			
 			PixelLoader pl = new PixelLoader(finalFile);
 			
-			if(!pl.loadedOK) finalFile.delete();
+			if(!pl.loadedOK) { finalFile.delete(); throw new Exception("Not an image: "+httpURL); }
 			else {
 			
 				switch(mode) {

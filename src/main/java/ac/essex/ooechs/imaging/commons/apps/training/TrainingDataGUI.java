@@ -278,12 +278,15 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 			}
 			tools_autocropFaces= new JMenuItem("Auto Crop Faces");
 			tools_autocropFaces.addActionListener(this);
+			tools_autocropEyes= new JMenuItem("Auto Crop Eyes");
+			tools_autocropEyes.addActionListener(this);
 			tools_autocropNonFaces= new JMenuItem("Auto Crop Non Faces");
 			tools_autocropNonFaces.addActionListener(this);
 			// The modifier value 2 is the Ctrl mask, so Ctrl+A runs the non-face autocrop.
 			tools_autocropNonFaces.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_A, 2));
 			cropMenu.addSeparator();
 			cropMenu.add(tools_autocropFaces);
+			cropMenu.add(tools_autocropEyes);
 			cropMenu.add(tools_autocropNonFaces);
 		JMenuBar bar = new JMenuBar();
 		
@@ -372,6 +375,9 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		}
 		if (e.getSource() == tools_autocropFaces) {
 			autoCropFaces();
+		}
+		if (e.getSource() == tools_autocropEyes) {
+			autoCropEyes();
 		}
 		if (e.getSource() == tools_autocropNonFaces) {
 			autoCropNonFaces();
@@ -480,8 +486,8 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 	 * later ones wait in the buffer.
 	 */
 	public void receiveImage(File file) {
-		results.setText(images.size() + " images available");
 		images.add(file);
+		results.setText(images.size() + " images available");
 		if (this.panel.getImage() == null)
 			next();
 	}
