@@ -28,10 +28,15 @@ public class DialogDriver implements AutoCloseable {
 	private volatile boolean running = true;
 
 	public DialogDriver(Object... answers) {
-		this.answers.addAll(Arrays.asList(answers));
+		answer(answers);
 		Thread thread = new Thread(this::run);
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** Queues answers for the dialogs to come */
+	public void answer(Object... more) {
+		answers.addAll(Arrays.asList(more));
 	}
 
 	private void run() {

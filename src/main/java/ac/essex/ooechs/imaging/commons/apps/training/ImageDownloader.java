@@ -348,11 +348,9 @@ public class ImageDownloader extends Thread {
 			} catch(Exception e) {
 				System.err.println("Exception caught: "+e.getMessage());
 			}
-			finally { deregisterThread(); }
-			
-			// This runs after finally, so this thread is already deregistered, and the last one to
-			// finish wakes the waiting search.
-			if(countThreads()<1) parent.stopWaiting();
+			// Once this thread is deregistered, the last one to finish wakes the waiting search,
+			// also when it returned early for a .gif.
+			finally { deregisterThread(); if(countThreads()<1) parent.stopWaiting(); }
 		}
 		
 	}
