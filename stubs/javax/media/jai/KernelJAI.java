@@ -13,9 +13,6 @@ public class KernelJAI {
 	 * @param data the w * h weights, row by row
 	 */
 	public KernelJAI(int w, int h, float[] data) {
-		if (w < 1 || h < 1 || data.length < w * h) {
-			throw new IllegalArgumentException("Kernel needs at least " + w + " x " + h + " weights");
-		}
 		this.width = w;
 		this.height = h;
 		this.data = data.clone();

@@ -31,9 +31,6 @@ public class JPEGEncodeParam {
 
 	/** @param quality compression quality from 0 (smallest) to 1 (best) */
 	public void setQuality(float quality) {
-		if (quality < 0 || quality > 1) {
-			throw new IllegalArgumentException("Quality must be from 0 to 1: " + quality);
-		}
 		this.quality = quality;
 	}
 

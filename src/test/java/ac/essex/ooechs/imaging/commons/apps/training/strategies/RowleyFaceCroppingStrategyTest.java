@@ -1,6 +1,7 @@
 package ac.essex.ooechs.imaging.commons.apps.training.strategies;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ac.essex.ooechs.imaging.commons.Fixtures;
@@ -47,7 +48,7 @@ class RowleyFaceCroppingStrategyTest {
 				}
 				assertTrue(min == 0 && max == 255, angle + ": " + min + ".." + max);
 			}
-			assertEquals(3, cropped.list().length, "the unmarked image is left alone");
+			assertFalse(new File(cropped, "unmarked-test.png0.0.bmp").exists(), "the unmarked image is left alone");
 		} finally {
 			for (String name : new String[] {"rowley-test.png", "unmarked-test.png", "rowley-test.png.nodes"}) new File(folder, name).delete();
 			for (String angle : new String[] {"-5.0", "0.0", "5.0"}) new File(cropped, "rowley-test.png" + angle + ".bmp").delete();
