@@ -43,6 +43,11 @@ public class Fixtures {
 		return file;
 	}
 
+	/** Skips the test where a fixed path of a program already holds the user's own files */
+	public static void assumeAbsent(File file) {
+		org.junit.jupiter.api.Assumptions.assumeFalse(file.exists() && (file.isFile() || file.list().length > 0), file + " holds files of your own");
+	}
+
 	/** The outermost folder of the path that does not exist yet, which a test may delete after */
 	public static File firstMissing(File file) {
 		File missing = null;

@@ -38,6 +38,7 @@ class MainsTest {
 	@Test
 	void csvReaderMainPrintsTheFirstTwoColumnsOfItsFile() throws Exception {
 		File csv = new File("/home/someuser/Desktop/EE111_Marked/EE111_Marks.csv");
+		Fixtures.assumeAbsent(csv);
 		File made = Fixtures.firstMissing(csv);
 		try {
 			Fixtures.write("# id, name\n12, \"Smith, J\", 71\n13,Jones,64\n", csv);

@@ -27,8 +27,12 @@ class MIASDBViewerTest {
 
 	File made;
 
+	boolean ours;
+
 	@BeforeEach
 	void makeDatabase() throws Exception {
+		Fixtures.assumeAbsent(folder);
+		ours = true;
 		made = Fixtures.firstMissing(new File(folder, "Info.txt"));
 		Fixtures.write("MIAS index\nmdb001 G CIRC B 100 80 40\nmdb002 F NORM\nmdb003 D CALC M 50 50 20\n", new File(folder, "Info.txt"));
 		for (String name : new String[] {"mdb001", "mdb002", "mdb003"}) {
@@ -38,6 +42,7 @@ class MIASDBViewerTest {
 
 	@AfterEach
 	void removeIt() {
+		if (!ours) return;
 		for (String name : new String[] {"Info.txt", "mdb001.pgm.bmp", "mdb002.pgm.bmp", "mdb003.pgm.bmp"}) new File(folder, name).delete();
 		Fixtures.deleteTree(made);
 	}

@@ -19,14 +19,19 @@ class ColourConstancyTesterTest {
 
 	static File made;
 
+	static boolean ours;
+
 	@BeforeAll
 	static void makeDarkPicture() throws Exception {
+		Fixtures.assumeAbsent(UNDEREXPOSED.getParentFile());
+		ours = true;
 		made = Fixtures.firstMissing(UNDEREXPOSED);
 		Fixtures.write(Fixtures.image(40, 30, new Color(30, 40, 20)), UNDEREXPOSED);
 	}
 
 	@AfterAll
 	static void removeIt() {
+		if (!ours) return;
 		Fixtures.deleteTree(made);
 		new File(UNDEREXPOSED.getParentFile(), "improved.jpg").delete();
 	}

@@ -31,6 +31,7 @@ class NoiseDemoTest {
 	void showsTheOriginalAndItsThreeFilteredCopies() throws Exception {
 		// on Linux the Windows path is a file of that name in the working folder
 		File noisy = new File("M:\\pc\\desktop\\noise.png");
+		Fixtures.assumeAbsent(noisy);
 		BufferedImage image = Fixtures.image(20, 20, new Color(100, 100, 100));
 		image.setRGB(10, 10, Color.WHITE.getRGB());
 		Fixtures.write(image, noisy.getAbsoluteFile());

@@ -34,7 +34,7 @@ class ANPRTestTest {
 			anpr = window[0];
 			assertTrue(out.contains("Did not include: notes.txt"), out);
 
-			out = Fixtures.output(() -> window[0].fileList.setSelectedIndex(0));
+			out = Fixtures.output(() -> window[0].fileList.setSelectedValue("car.jpg", false));
 			assertTrue(out.trim().endsWith("ms."), out);
 			assertEquals(200, anpr.panel2.getImage().getWidth());
 			BufferedImage hot = anpr.panel.getImage();

@@ -32,8 +32,13 @@ class ImageDownloaderTest {
 
 	static File made;
 
+	/** Set once the folder is known to be the test's own to empty */
+	static boolean ours;
+
 	@BeforeAll
 	static void startSite() throws Exception {
+		Fixtures.assumeAbsent(SAVED);
+		ours = true;
 		Fixtures.write(Fixtures.image(400, 300, Color.RED), new File(site, "dog1.jpg"));
 		Fixtures.write(Fixtures.image(1200, 900, Color.GREEN), new File(site, "dog2.jpg"));
 		Fixtures.write(Fixtures.image(500, 400, Color.BLUE), new File(site, "dog3.jpg"));
@@ -55,6 +60,7 @@ class ImageDownloaderTest {
 
 	@AfterAll
 	static void stop() {
+		if (!ours) return;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		emptySaved();
