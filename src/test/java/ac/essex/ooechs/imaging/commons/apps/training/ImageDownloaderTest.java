@@ -1,5 +1,6 @@
 package ac.essex.ooechs.imaging.commons.apps.training;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -126,7 +127,7 @@ class ImageDownloaderTest {
 		for (String name : new String[] {"a1.jpg", "a3.jpg", "a4.jpg", "a5.jpg", "a6.jpg"}) {
 			assertTrue(new PixelLoader(new File(SAVED, name)).loadedOK, name);
 		}
-		assertArrayEqualsBytes(new File(site, "cat.jpg"), new File(SAVED, "a1.jpg"));
+		assertArrayEquals(Files.readAllBytes(new File(site, "cat.jpg").toPath()), Files.readAllBytes(new File(SAVED, "a1.jpg").toPath()));
 		int dogs = 0;
 		for (File f : SAVED.listFiles()) {
 			if (f.getName().startsWith("dog")) {
@@ -135,10 +136,6 @@ class ImageDownloaderTest {
 			}
 		}
 		assertTrue(dogs >= 4, dogs + " dogs");
-	}
-
-	private static void assertArrayEqualsBytes(File expected, File actual) throws Exception {
-		assertTrue(java.util.Arrays.equals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(actual.toPath())));
 	}
 
 	@Test
