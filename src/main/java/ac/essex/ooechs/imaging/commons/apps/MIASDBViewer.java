@@ -297,9 +297,10 @@ public class MIASDBViewer extends JFrame {
 
            if(abnormality.equals("CALC")) this.abnormality = CALCIFICATION;
            if(abnormality.equals("CIRC")) this.abnormality = WELL_DEFINED_OR_CIRCUMSCRIBED_MASSES;
+           if(abnormality.equals("SPIC")) this.abnormality = SPICULATED_MASSES;
            if(abnormality.equals("MISC")) this.abnormality = OTHER_ILL_DEFINED_MASSES;
            if(abnormality.equals("ARCH")) this.abnormality = ARCHITECTURAL_DISTORTION;
-           if(abnormality.equals("ASYN")) this.abnormality = ASYMMETRY;
+           if(abnormality.equals("ASYM")) this.abnormality = ASYMMETRY;
            if(abnormality.equals("NORM")) this.abnormality = NORMAL;
 
            // Severity is NOT_APPLICABLE unless the code is exactly "B" or "M".

@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MIASDBViewerTest {
 
@@ -96,6 +97,17 @@ class MIASDBViewerTest {
 			viewer.next();
 			assertTrue(user.waitForMessage("No more images"));
 		}
+	}
+
+	@Test
+	void spiculatedMassesAndAsymmetryAreNamed(@TempDir File dir) throws Exception {
+		File info = Fixtures.write("mdb001 F SPIC M 100 80 40\nmdb002 G ASYM B 100 80 40\n", new File(dir, "Info.txt"));
+		MIASDBViewer viewer = new MIASDBViewer();
+		viewer.read(info);
+		assertEquals("Abnormality: Spiculated Masses", labels(viewer).get(1));
+		viewer.next();
+		assertEquals("Abnormality: Asymmetry", labels(viewer).get(1));
+		viewer.dispose();
 	}
 
 }
