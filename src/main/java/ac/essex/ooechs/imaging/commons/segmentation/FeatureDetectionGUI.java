@@ -20,6 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -136,6 +137,12 @@ public class FeatureDetectionGUI extends JFrame {
                 System.out.println("************");
                 System.out.println("Blocksize: " + blockSize);
                 System.out.println("Threshold: " + threshold);
+                try{
+                    // Waits for the repaint that setImage queued, so it can't wipe the blocks drawn below.
+                    SwingUtilities.invokeAndWait(new Runnable(){ public void run(){} });
+                }catch(Exception e){
+                    return;
+                }
                 BufferedImage image = imagePanel.getImage();
                 // White blocks are drawn on the panel's graphics, not into the BufferedImage.
                 Graphics g = imagePanel.getGraphics();
