@@ -16,6 +16,7 @@ public class ImageFrame extends JFrame {
 		panel.setImage(image);
 		getContentPane().add(new JScrollPane(panel));
 		pack();
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setVisible(true);
 	}
 

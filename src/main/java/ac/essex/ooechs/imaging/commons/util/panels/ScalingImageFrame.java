@@ -19,6 +19,7 @@ public class ScalingImageFrame extends JFrame {
 			}
 		});
 		setSize(Math.max(200, image.getWidth()), Math.max(200, image.getHeight()));
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setVisible(true);
 	}
 
