@@ -65,7 +65,9 @@ public class JAI {
 		Interpolation interp = (Interpolation) args.getObjectParameter(4);
 		BufferedImage dest = new BufferedImage(Math.round(src.getWidth() * sx), Math.round(src.getHeight() * sy),
 				BufferedImage.TYPE_INT_RGB);
-		AffineTransform scale = new AffineTransform(sx, 0, 0, sy, tx, ty);
+		// The factors of the rounded size, so the last row and column are filled as well.
+		AffineTransform scale = new AffineTransform(dest.getWidth() / (double) src.getWidth(), 0, 0,
+				dest.getHeight() / (double) src.getHeight(), tx, ty);
 		new AffineTransformOp(scale, interp.affineType).filter(src, dest);
 		return new RenderedOp(dest);
 	}

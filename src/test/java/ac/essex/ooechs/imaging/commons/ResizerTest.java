@@ -39,6 +39,15 @@ class ResizerTest {
 	}
 
 	@Test
+	void aHeightThatRoundsUpKeepsItsLastRowInThePicture() throws Exception {
+		File file = Fixtures.write(Fixtures.image(100, 75, new Color(200, 120, 40)), new File(dir, "flat.jpg"));
+		Resizer.resize(file, 50);
+		PixelLoader small = new PixelLoader(file);
+		assertEquals(38, small.getHeight());
+		for (int x = 0; x < 50; x++) assertTrue(Math.abs(small.getRed(x, 37) - 200) < 10 && Math.abs(small.getGreen(x, 37) - 120) < 10, "column " + x);
+	}
+
+	@Test
 	void resizeToAnotherFileLeavesTheOriginal() throws Exception {
 		File in = picture();
 		File out = new File(dir, "half.jpg");
