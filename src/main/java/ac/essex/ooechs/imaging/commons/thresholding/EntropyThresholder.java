@@ -60,7 +60,8 @@ public class EntropyThresholder extends Thresholder {
 			// Strict comparison keeps the lowest i among equal maxima.
 			if (ent > maxEntropy) {
 				maxEntropy = ent;
-				maxThres = i;
+				// Levels 0..i are the lower class; threshold() paints black the values below i + 1.
+				maxThres = i + 1;
 			}
 
 		}

@@ -58,7 +58,8 @@ public class VarianceThresholder extends Thresholder {
 
 			if (varB > maxVar) {
 				maxVar = varB;
-				maxThres = i;
+				// Levels 0..i are the lower class; threshold() paints black the values below i + 1.
+				maxThres = i + 1;
 			}
 
 		}

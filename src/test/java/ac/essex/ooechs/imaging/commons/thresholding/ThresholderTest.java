@@ -54,6 +54,18 @@ class ThresholderTest {
 	}
 
 	@Test
+	void varianceAndEntropyPaintTheTopLevelOfTheDarkClassBlackToo() {
+		int[] greys = {10, 10, 20, 20, 200, 200, 210, 210};
+		BufferedImage image = new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 8; i++) image.setRGB(i % 4, i / 4, new Color(greys[i], greys[i], greys[i]).getRGB());
+		for (Thresholder thresholder : new Thresholder[] {new EntropyThresholder(255), new VarianceThresholder(255)}) {
+			for (int grey : greys) thresholder.addData(grey);
+			BufferedImage bw = thresholder.threshold(new PixelLoader(image), thresholder.getOptimalThreshold());
+			for (int i = 0; i < 8; i++) assertEquals((i < 4 ? Color.BLACK : Color.WHITE).getRGB(), bw.getRGB(i % 4, i / 4), thresholder.getClass().getSimpleName() + " at grey " + greys[i]);
+		}
+	}
+
+	@Test
 	void theMixtureModelsCrossBetweenTheClassMeans() {
 		int[] hist = new int[256];
 		for (int i = 0; i < 256; i++) {
