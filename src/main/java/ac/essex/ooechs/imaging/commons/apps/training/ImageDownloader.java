@@ -313,9 +313,9 @@ public class ImageDownloader extends Thread {
 					
 				case CROP:
 					
-					// Images not strictly larger than the crop in both directions are deleted.
-					// This also keeps maxx and maxy above zero below.
-					if(pl.getWidth()<=width || pl.getHeight()<=height) { finalFile.delete(); break; }
+					// Images not strictly larger than the crop in both directions are deleted, and
+					// neither counted nor handed on. This also keeps maxx and maxy above zero below.
+					if(pl.getWidth()<=width || pl.getHeight()<=height) { finalFile.delete(); throw new Exception("Too small to crop: "+httpURL); }
 					
 					// The file is reloaded after resizing so that the offsets below use the new
 					// dimensions.

@@ -453,9 +453,11 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 				
 				currentDirectory = chooser.getSelectedFile();
 				File[] files = currentDirectory.listFiles();
+				boolean found = false;
 				for (int i = 0; i < files.length; i++) {
 					File file = files[i];
 					if (ImageFilenameFilter.isImage(file)) {
+						found = true;
 						try {
 							images.add(file);
 							// The first image found in the folder is displayed straight away, and
@@ -469,7 +471,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 						}
 					}
 				}
-				if (images.size() == 0)
+				if (!found)
 					JOptionPane.showMessageDialog(this, "Could not find any images in this folder.");
 			}
 		}
@@ -1213,7 +1215,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 					// With 4 segments and a crosshair value of 2, the middle line is drawn in the
 					// region colour instead of grey.
 					if (crosshair)
-						if (i == crossHairX)
+						if (i == crossHairY)
 							g.setColor(color);
 					drawLine(g, x, r, x + w, r);
 				}
@@ -1221,7 +1223,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 					int r = x + (int)((double)w * ((double)i / (double)segmentsX));
 					g.setColor(Color.GRAY);
 					if (crosshair)
-						if (i == crossHairY)
+						if (i == crossHairX)
 							g.setColor(color);
 					drawLine(g, r, y, r, y + h);
 				}
@@ -1297,9 +1299,9 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		
 		public CropDialog() {
 			super("Crop Settings");
-			// With 7 rows given, GridLayout works out 2 columns from the 14 components, one label
+			// With 9 rows given, GridLayout works out 2 columns from the 18 components, one label
 			// and one control per row.
-			JPanel panel = new JPanel(new GridLayout(7,1));
+			JPanel panel = new JPanel(new GridLayout(9,1));
 			segmentsXField = new JTextField(String.valueOf(segmentsX));
 			segmentsYField = new JTextField(String.valueOf(segmentsY));
 			resize = new JCheckBox("Auto resize crop region to:", autoResize);
@@ -1307,6 +1309,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 			widthField = new JTextField(String.valueOf(width));
 			heightField = new JTextField(String.valueOf(height));
 			showCrosshair = new JCheckBox("Show Crosshair", crosshair);
+			showCrosshair.addActionListener(this);
 			crosshairXField = new JTextField(String.valueOf(crossHairX));
 			crosshairYField = new JTextField(String.valueOf(crossHairY));
 			maintainAspectRatio = new JCheckBox("Maintain Aspect Ratio", maintainCropRegionAspectRatio);
@@ -1318,6 +1321,8 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 			panel.add(new JLabel("Height")); panel.add(heightField);
 			panel.add(new JLabel("Aspect Ratio:")); panel.add(maintainAspectRatio);
 			panel.add(new JLabel("Special:")); panel.add(showCrosshair);
+			panel.add(new JLabel("Crosshair X:")); panel.add(crosshairXField);
+			panel.add(new JLabel("Crosshair Y:")); panel.add(crosshairYField);
 			
 			JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 			ok = new JButton("OK");
@@ -1330,7 +1335,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 			contentPane.add(panel, BorderLayout.CENTER);
 			contentPane.add(panel2, BorderLayout.SOUTH);
 			
-			setSize(350,200);
+			setSize(350,250);
 			setVisible(true);
 		}
 		

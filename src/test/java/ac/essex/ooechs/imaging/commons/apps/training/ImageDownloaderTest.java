@@ -95,10 +95,12 @@ class ImageDownloaderTest {
 		}
 		emptySaved();
 		for (File f : download("dog", 4, ImageDownloader.CROP)) {
-			// the picture no larger than the crop is deleted
-			if (f.exists()) assertEquals(320, new PixelLoader(f).getWidth());
-			if (f.exists()) assertEquals(240, new PixelLoader(f).getHeight());
+			// the picture no larger than the crop is deleted, and neither counted nor handed on
+			assertTrue(f.exists(), f.getName());
+			assertEquals(320, new PixelLoader(f).getWidth());
+			assertEquals(240, new PixelLoader(f).getHeight());
 		}
+		assertTrue(SAVED.list().length >= 4, SAVED.list().length + " crops");
 		emptySaved();
 		for (File f : download("dog", 4, ImageDownloader.RESIZE)) {
 			assertEquals(250, new PixelLoader(f).getWidth());

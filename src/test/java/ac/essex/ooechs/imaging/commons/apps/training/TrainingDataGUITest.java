@@ -96,6 +96,17 @@ class TrainingDataGUITest {
 	}
 
 	@Test
+	void aFolderWithOneImageShowsItWithNoMessage() throws Exception {
+		File one = Fixtures.write(face(), new File(dir, "one/alice.png")).getParentFile();
+		user.messages.clear();
+		user.answer(one);
+		TrainingDataGUI fresh = new TrainingDataGUI();
+		fresh.file_openFromFolder.doClick(0);
+		assertEquals("alice.png", TrainingDataGUI.currentFilename);
+		assertTrue(user.messages.isEmpty(), user.messages.toString());
+	}
+
+	@Test
 	void dragSnapAndSaveCropsThenSpaceCropsTheStandardSizeAndOffImageRegionsAreRefused() throws Exception {
 		mouse(MouseEvent.MOUSE_DRAGGED, 20, 30, 0);
 		mouse(MouseEvent.MOUSE_DRAGGED, 60, 80, 0);
