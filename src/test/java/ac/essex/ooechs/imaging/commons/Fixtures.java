@@ -78,6 +78,26 @@ public class Fixtures {
 		return bytes.toString();
 	}
 
+	/**
+	 * Runs the job on the event thread, as a user's action runs, so that a modal dialog it opens
+	 * enters its loop before DialogDriver can answer it
+	 */
+	public static void onEventThread(Job job) throws Exception {
+		Exception[] thrown = new Exception[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			try {
+				job.run();
+			} catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		if (thrown[0] != null) throw thrown[0];
+	}
+
+	public static void click(javax.swing.AbstractButton button) throws Exception {
+		onEventThread(() -> button.doClick(0));
+	}
+
 	/** Waits up to the given seconds for the condition */
 	public static boolean waitFor(long seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + seconds * 1000;

@@ -74,27 +74,27 @@ class MIASDBViewerTest {
 	void openShowsTheEntriesWithTheirCirclesAndNextAndPrevStep() throws Exception {
 		try (DialogDriver user = new DialogDriver()) {
 			MIASDBViewer viewer = new MIASDBViewer();
-			viewer.next();
+			Fixtures.onEventThread(viewer::next);
 			assertTrue(user.waitForMessage("Load images first"));
 
-			viewer.read(new File(viewer.directory, "Info.txt"));
+			Fixtures.onEventThread(() -> viewer.read(new File(viewer.directory, "Info.txt")));
 			assertEquals("MIAS Viewer - mdb001", viewer.getTitle());
 			assertEquals(List.of("Background: Fatty Glandular", "Abnormality: Well defined / Circumscribed masses", "Severity: Benign"), labels(viewer));
 			// a benign finding is circled in white, with y counted from the bottom
 			assertEquals(Color.WHITE.getRGB(), shown(viewer).getRGB(80, 80));
 
-			viewer.prev();
+			Fixtures.onEventThread(viewer::prev);
 			assertTrue(user.waitForMessage("Can't go back"));
 
-			viewer.next();
+			Fixtures.onEventThread(viewer::next);
 			assertEquals("Severity: Not Applicable", labels(viewer).get(2));
-			viewer.next();
+			Fixtures.onEventThread(viewer::next);
 			assertEquals(Color.RED.getRGB(), shown(viewer).getRGB(40, 110));
 
-			viewer.prev();
+			Fixtures.onEventThread(viewer::prev);
 			assertEquals("MIAS Viewer - mdb002", viewer.getTitle());
-			viewer.next();
-			viewer.next();
+			Fixtures.onEventThread(viewer::next);
+			Fixtures.onEventThread(viewer::next);
 			assertTrue(user.waitForMessage("No more images"));
 		}
 	}

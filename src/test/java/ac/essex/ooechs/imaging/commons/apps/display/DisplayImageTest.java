@@ -31,7 +31,7 @@ class DisplayImageTest {
 			move(view, 5, 5);
 			assertEquals("No image loaded", view.mousePosition.getText());
 
-			view.actionPerformed(new ActionEvent(view.file_open, ActionEvent.ACTION_PERFORMED, "Open"));
+			Fixtures.onEventThread(() -> view.actionPerformed(new ActionEvent(view.file_open, ActionEvent.ACTION_PERFORMED, "Open")));
 			assertEquals("Image Viewer - picture.png", view.getTitle());
 			assertEquals(100, view.imagePanel.getImage().getWidth());
 

@@ -144,7 +144,7 @@ class ImageDownloaderTest {
 	void trainingDataGUIAcquiresFromTheWebIntoItsBuffer() throws Exception {
 		try (DialogDriver user = new DialogDriver("dog", "10")) {
 			TrainingDataGUI gui = new TrainingDataGUI();
-			gui.file_openFromWeb.doClick(0);
+			Fixtures.click(gui.file_openFromWeb);
 			assertNotNull(gui.downloader);
 			assertTrue(Fixtures.waitFor(60, () -> !gui.downloader.isAlive()));
 			assertNotNull(gui.panel.getImage(), "the first image is shown");

@@ -64,9 +64,9 @@ class TrainingDataGUITest {
 		user = new DialogDriver(new File(dir, "empty"), images);
 		gui = new TrainingDataGUI();
 		gui.directory.setText(saved.getPath());
-		gui.file_openFromFolder.doClick(0);
+		Fixtures.click(gui.file_openFromFolder);
 		assertTrue(user.waitForMessage("Could not find any images in this folder."));
-		gui.file_openFromFolder.doClick(0);
+		Fixtures.click(gui.file_openFromFolder);
 		assertEquals("1 images available", gui.results.getText());
 		first = TrainingDataGUI.currentFilename;
 		second = first.equals("a.png") ? "b.png" : "a.png";
@@ -77,12 +77,16 @@ class TrainingDataGUITest {
 		user.close();
 	}
 
-	private void mouse(int id, int x, int y, int clicks) {
-		gui.panel.dispatchEvent(new MouseEvent(gui.panel, id, 0, 0, x, y, clicks, false, MouseEvent.BUTTON1));
+	private void mouse(int id, int x, int y, int clicks) throws Exception {
+		dispatch(new MouseEvent(gui.panel, id, 0, 0, x, y, clicks, false, MouseEvent.BUTTON1));
 	}
 
-	private void key(int code, char c) {
-		gui.panel.dispatchEvent(new KeyEvent(gui.panel, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+	private void key(int code, char c) throws Exception {
+		dispatch(new KeyEvent(gui.panel, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+	}
+
+	private void dispatch(java.awt.AWTEvent event) throws Exception {
+		Fixtures.onEventThread(() -> gui.panel.dispatchEvent(event));
 	}
 
 	private BufferedImage screen() {
@@ -101,7 +105,7 @@ class TrainingDataGUITest {
 		user.messages.clear();
 		user.answer(one);
 		TrainingDataGUI fresh = new TrainingDataGUI();
-		fresh.file_openFromFolder.doClick(0);
+		Fixtures.click(fresh.file_openFromFolder);
 		assertEquals("alice.png", TrainingDataGUI.currentFilename);
 		assertTrue(user.messages.isEmpty(), user.messages.toString());
 	}
@@ -139,7 +143,7 @@ class TrainingDataGUITest {
 
 	private void choose(String strategy) throws Exception {
 		for (TrainingDataGUI.StrategyMenuItem item : gui.strategyMenus) {
-			if (item.getText().equals(strategy)) item.doClick(0);
+			if (item.getText().equals(strategy)) Fixtures.click(item);
 		}
 		assertTrue(user.waitForMessage(gui.panel.currentStrategy.getDescription()));
 	}
@@ -174,10 +178,10 @@ class TrainingDataGUITest {
 		// FaceCroppingStrategy: 2.4 times the eye distance wide, 1.25 times that high
 		assertEquals(48, saved("autocropped001.bmp").getWidth());
 		assertEquals(60, saved("autocropped001.bmp").getHeight());
-		gui.tools_autocropEyes.doClick(0);
+		Fixtures.click(gui.tools_autocropEyes);
 		assertTrue(new File(saved, "autocropped002.bmp").exists());
 
-		gui.tools_autocropNonFaces.doClick(0);
+		Fixtures.click(gui.tools_autocropNonFaces);
 		int crops = saved.list().length - 2;
 		assertTrue(crops >= 1 && crops <= 5, crops + " random squares");
 		for (int i = 3; i < 3 + crops; i++) {
@@ -185,7 +189,7 @@ class TrainingDataGUITest {
 			assertEquals(square.getWidth(), square.getHeight());
 		}
 
-		gui.nextButton.doClick(0);
+		Fixtures.click(gui.nextButton);
 		key(KeyEvent.VK_F, 'f');
 		assertTrue(user.waitForMessage("Cannot find truth definitions for this image: " + second));
 	}
@@ -200,28 +204,28 @@ class TrainingDataGUITest {
 		}
 		assertEquals(Color.GREEN.getRGB(), screen().getRGB(gui.objects.get(0).x, gui.objects.get(0).y + 20));
 
-		gui.run_cropAll.doClick(0);
+		Fixtures.click(gui.run_cropAll);
 		assertTrue(new File(saved, "autocropped001.bmp").exists());
 
-		gui.run_facedetector.doClick(0);
-		gui.run_stopFaceDetector.doClick(0);
+		Fixtures.click(gui.run_facedetector);
+		Fixtures.click(gui.run_stopFaceDetector);
 		assertNull(gui.objects);
 		assertFalse(gui.run_cropAll.isEnabled());
 	}
 
 	@Test
 	void settingsFolderAndZoomChangeWhatIsCropped() throws Exception {
-		gui.edit_cropSettings.doClick(0);
+		Fixtures.click(gui.edit_cropSettings);
 		TrainingDataGUI.CropDialog settings = gui.cropDialog;
 		settings.segmentsXField.setText("three");
-		settings.ok.doClick(0);
+		Fixtures.click(settings.ok);
 		assertTrue(user.waitForMessage("Can't read number"));
 		assertTrue(settings.isVisible());
 		settings.segmentsXField.setText("8");
-		settings.resize.doClick(0);
+		Fixtures.click(settings.resize);
 		settings.widthField.setText("20");
 		settings.heightField.setText("25");
-		settings.ok.doClick(0);
+		Fixtures.click(settings.ok);
 		assertFalse(settings.isVisible());
 		assertEquals(8, gui.segmentsX);
 		assertTrue(gui.autoResize);
@@ -229,11 +233,11 @@ class TrainingDataGUITest {
 		File other = new File(dir, "other");
 		other.mkdirs();
 		user.answer(other);
-		gui.btnBrowse.doClick(0);
+		Fixtures.click(gui.btnBrowse);
 		assertEquals(other.getPath(), gui.directory.getText());
 
 		// zoomed in, the mouse at (120,100) on the panel is image pixel (60,50)
-		gui.panel.dispatchEvent(new MouseWheelEvent(gui.panel, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 0, 0, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1));
+		dispatch(new MouseWheelEvent(gui.panel, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 0, 0, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1));
 		mouse(MouseEvent.MOUSE_MOVED, 120, 100, 0);
 		assertEquals("x=60, y=50", gui.coordinates.getText());
 		key(KeyEvent.VK_SPACE, ' ');
