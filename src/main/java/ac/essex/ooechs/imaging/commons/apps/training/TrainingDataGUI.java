@@ -487,7 +487,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 	 * Callback for downloaded files. The first file is shown at once if the panel is empty, and
 	 * later ones wait in the buffer.
 	 */
-	public void receiveImage(File file) {
+	public synchronized void receiveImage(File file) {
 		images.add(file);
 		results.setText(images.size() + " images available");
 		if (this.panel.getImage() == null)
