@@ -5,6 +5,7 @@ import com.sun.media.jai.codecimpl.JPEGImageEncoder;
 
 import java.awt.image.renderable.ParameterBlock;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -110,16 +111,20 @@ public class Resizer {
         param.setQuality(0.75f);
         
         
-        //Create an JPEGImageEncoder with the OutputStream and JPEGEncodeParam objects.
+        //Create an JPEGImageEncoder with the OutputStream and JPEGEncodeParam objects. It encodes
+        //into memory, as the pixels are only loaded now, and opening outfile first would empty
+        //the input of an in-place resize before it is read.
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        JPEGImageEncoder encoder = new JPEGImageEncoder(encoded, param);
+        encoder.setParam(param);
+
+        //Use the encode() method of JPEGImageEncoder to write image2 into the output file
+        encoder.encode(image2);
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outfile));
         try {
-            JPEGImageEncoder encoder = new JPEGImageEncoder(out, param);
-            encoder.setParam(param);
-
-            //Use the encode() method of JPEGImageEncoder to write image2 into the output file
-            encoder.encode(image2);
+            encoded.writeTo(out);
         } finally {
-            // Closing in finally releases the file handle even when encoding throws.
+            // Closing in finally releases the file handle even when writing throws.
             out.close();
         }
     }
@@ -135,14 +140,12 @@ public class Resizer {
      */
     public static void copy(File sourceFile, File destFile) throws Exception {
 
-        FileChannel srcChannel = new FileInputStream(sourceFile).getChannel();
-        FileChannel dstChannel = new FileOutputStream(destFile).getChannel();
+        try (FileChannel srcChannel = new FileInputStream(sourceFile).getChannel();
+             FileChannel dstChannel = new FileOutputStream(destFile).getChannel()) {
 
-        // The whole source is copied, from position 0 to its current size.
-        srcChannel.transferTo(0, srcChannel.size(), dstChannel);
-
-        srcChannel.close();
-        dstChannel.close();
+            // The whole source is copied, from position 0 to its current size.
+            srcChannel.transferTo(0, srcChannel.size(), dstChannel);
+        }
     }
 
 

@@ -41,8 +41,9 @@ class MainsTest {
 		Fixtures.assumeAbsent(csv);
 		File made = Fixtures.firstMissing(csv);
 		try {
-			Fixtures.write("# id, name\n12, \"Smith, J\", 71\n13,Jones,64\n", csv);
-			assertEquals("12\nSmith, J\n13\nJones", Fixtures.output(() -> CSVReader.main(null)).trim());
+			// an empty field keeps its column
+			Fixtures.write("# id, name\n12, \"Smith, J\", 71\n14,,58\n13,Jones,64\n", csv);
+			assertEquals("12\nSmith, J\n14\n\n13\nJones", Fixtures.output(() -> CSVReader.main(null)).trim());
 		} finally {
 			Fixtures.deleteTree(made);
 		}

@@ -36,9 +36,8 @@ public class HaarDefinition implements Comparable, Serializable {
     // orders definitions by standard deviation.
     public int compareTo(Object o){
         if(o instanceof HaarDefinition){
-            // Never returns 0: equal deviations give 1 from either side, and any other object
-            // gives -1.
-            return ((HaarDefinition)o).stdDeviation > this.stdDeviation ? -1 : 1;
+            // Equal deviations give 0; any other object gives -1.
+            return Double.compare(this.stdDeviation, ((HaarDefinition)o).stdDeviation);
         }else{
             return -1;
         }

@@ -77,56 +77,56 @@ public class CSVReader {
 	private void load(File csv, char separator) throws IOException {
 
 		lines = new Vector<Vector<String>>(500);
-		BufferedReader br = new BufferedReader(new FileReader(csv));
+		try (BufferedReader br = new BufferedReader(new FileReader(csv))) {
 
-		for (String line = ""; (line = br.readLine()) != null;) {
+			for (String line = ""; (line = br.readLine()) != null;) {
 
-			// ignore lines starting with #
-			if (line.trim().length() > 0 && line.trim().charAt(0) == LINE_COMMENT_START) {
-				// Only lines whose first non-blank character is '#' are dropped; blank lines are
-				// kept as rows with no values.
-				continue;
-			}
+				// ignore lines starting with #
+				if (line.trim().length() > 0 && line.trim().charAt(0) == LINE_COMMENT_START) {
+					// Only lines whose first non-blank character is '#' are dropped; blank lines are
+					// kept as rows with no values.
+					continue;
+				}
 
-			Vector<String> res = new Vector<String>(5);
-			char[] chars = line.toCharArray();
-			StringBuffer val = new StringBuffer();
-			boolean insideQuote = false;
+				Vector<String> res = new Vector<String>(5);
+				char[] chars = line.toCharArray();
+				StringBuffer val = new StringBuffer();
+				boolean insideQuote = false;
 
-			for (int i = 0; i < chars.length; i++) {
+				for (int i = 0; i < chars.length; i++) {
 
-				char c = chars[i];
+					char c = chars[i];
 
-				if (c == '"') {
-					// Quote characters only toggle quoting and are never copied into the value; a
-					// separator between quotes stays part of the text.
-					insideQuote = (insideQuote) ? false : true;
-				} else {
-
-					if (!insideQuote && c == separator) {
-						// Empty fields are not stored, so "a,,b" yields two columns and later
-						// column indexes shift down.
-						if (val.length() > 0) {
-							// The length is checked before trimming, so a field of only spaces is
-							// stored as an empty string.
-							res.add(val.toString().trim());
-						}
-						val = new StringBuffer();
+					if (c == '"') {
+						// Quote characters only toggle quoting and are never copied into the value; a
+						// separator between quotes stays part of the text.
+						insideQuote = (insideQuote) ? false : true;
 					} else {
-						val.append(c);
+
+						if (!insideQuote && c == separator) {
+							// Empty fields are stored, so "a,,b" yields three columns. Only a space
+							// separator skips them, so runs of spaces count as one separator.
+							if (val.length() > 0 || separator != ' ') {
+								// A field of only spaces is stored as an empty string.
+								res.add(val.toString().trim());
+							}
+							val = new StringBuffer();
+						} else {
+							val.append(c);
+						}
+
 					}
 
 				}
 
-			}
+				// add the last value
+				if (val.length() > 0) {
+					// The last field has no trailing separator, so it is added here.
+					res.add(val.toString().trim());
+				}
 
-			// add the last value
-			if (val.length() > 0) {
-				// The last field has no trailing separator, so it is added here.
-				res.add(val.toString().trim());
+				lines.add(res);
 			}
-
-			lines.add(res);
 		}
 
 	}

@@ -41,4 +41,15 @@ class HaarDefinitionTest {
 		assertEquals(255, feature(haar, HaarDefinition.ONE_RECT_FEATURE, 1, 1, 2, 2), 1e-9);
 	}
 
+	@Test
+	void definitionsOrderByDeviationAndEqualDeviationsCompareEqual() {
+		HaarDefinition low = new HaarDefinition(HaarDefinition.ONE_RECT_FEATURE, 2, 2, 0, 0, 1.5);
+		HaarDefinition high = new HaarDefinition(HaarDefinition.ONE_RECT_FEATURE, 2, 2, 0, 0, 3);
+		HaarDefinition alike = new HaarDefinition(HaarDefinition.FOUR_RECT_FEATURE, 1, 1, 1, 1, 3);
+		assertEquals(-1, low.compareTo(high));
+		assertEquals(1, high.compareTo(low));
+		assertEquals(0, high.compareTo(alike));
+		assertEquals(0, alike.compareTo(alike));
+	}
+
 }
