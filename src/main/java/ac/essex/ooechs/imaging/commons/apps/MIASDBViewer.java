@@ -184,10 +184,10 @@ public class MIASDBViewer extends JFrame {
                    g.setColor(Color.RED);
                 }
 
-                // The radius is used as the oval's diameter. y is counted from the bottom of the
-                // image, so it is flipped. For radius 40 at x=100, the oval spans 80 to 120.
-                int halfRadius = mias.getRadius() / 2;
-                g.drawOval(mias.getX() - halfRadius, bi.getHeight() - mias.getY() - halfRadius, mias.getRadius(), mias.getRadius());
+                // The oval's diameter is twice the radius. y is counted from the bottom of the
+                // image, so it is flipped. For radius 40 at x=100, the oval spans 60 to 140.
+                int radius = mias.getRadius();
+                g.drawOval(mias.getX() - radius, bi.getHeight() - mias.getY() - radius, radius * 2, radius * 2);
             }
 
             imagePanel.setImage(bi);
@@ -212,8 +212,7 @@ public class MIASDBViewer extends JFrame {
         cursor = 0;
         images = new Vector<MIASImage>(100);
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String str;
             // A file with nothing ready to read is reported as a read error.
             if(!br.ready()){

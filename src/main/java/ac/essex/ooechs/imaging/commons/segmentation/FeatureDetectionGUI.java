@@ -45,6 +45,9 @@ public class FeatureDetectionGUI extends JFrame {
     
     File file;
     
+    // counts the runs started, so that a run stops painting once a newer one has begun.
+    protected volatile int runs = 0;
+    
     public FeatureDetectionGUI(final File file){
         super("Feature Detection GUI");
         this.imagePanel = new ImagePanel();
@@ -129,7 +132,8 @@ public class FeatureDetectionGUI extends JFrame {
             return;
         }
         // Runs off the event thread so the window stays responsive. Slider values are read once at
-        // the start, and each release starts a new thread, so several runs can overlap.
+        // the start, and each release starts a new thread; an older run stops when a new one starts.
+        final int run = ++runs;
         new Thread(){
             public void run(){
                 int blockSize = blockSizeSlider.getValue();
@@ -151,7 +155,7 @@ public class FeatureDetectionGUI extends JFrame {
                 PixelLoader input = new PixelLoader(image);
                 // Only whole blocks are tested. For example, width 105 with blockSize 10 gives x =
                 // 0..90, and the last 5 columns are never examined.
-                for(int y = 0 ; y <= image.getHeight() - blockSize ; y += blockSize){
+                for(int y = 0 ; y <= image.getHeight() - blockSize && run == runs ; y += blockSize){
                     for(int x = 0 ; x <= image.getWidth() - blockSize ; x += blockSize){
                         
                         FastStatistics fastStatistics = new FastStatistics();
@@ -164,12 +168,13 @@ public class FeatureDetectionGUI extends JFrame {
                         
                         // if the variance in this block is below a threshold, this block is a feature.
                         
-                        if(((int)fastStatistics.getMean()) < threshold){
+                        if(((int)fastStatistics.getMean()) < threshold && run == runs){
                             g.setColor(Color.WHITE);
                             g.fillRect(x, y, blockSize, blockSize);
                         }
                     }
                 }                
+                g.dispose();
             }
         }.start();
     }

@@ -80,8 +80,8 @@ class MIASDBViewerTest {
 			Fixtures.onEventThread(() -> viewer.read(new File(viewer.directory, "Info.txt")));
 			assertEquals("MIAS Viewer - mdb001", viewer.getTitle());
 			assertEquals(List.of("Background: Fatty Glandular", "Abnormality: Well defined / Circumscribed masses", "Severity: Benign"), labels(viewer));
-			// a benign finding is circled in white, with y counted from the bottom
-			assertEquals(Color.WHITE.getRGB(), shown(viewer).getRGB(80, 80));
+			// a benign finding is circled in white, with y counted from the bottom, 40 px round its centre
+			assertEquals(Color.WHITE.getRGB(), shown(viewer).getRGB(60, 80));
 
 			Fixtures.onEventThread(viewer::prev);
 			assertTrue(user.waitForMessage("Can't go back"));
@@ -89,7 +89,7 @@ class MIASDBViewerTest {
 			Fixtures.onEventThread(viewer::next);
 			assertEquals("Severity: Not Applicable", labels(viewer).get(2));
 			Fixtures.onEventThread(viewer::next);
-			assertEquals(Color.RED.getRGB(), shown(viewer).getRGB(40, 110));
+			assertEquals(Color.RED.getRGB(), shown(viewer).getRGB(30, 110));
 
 			Fixtures.onEventThread(viewer::prev);
 			assertEquals("MIAS Viewer - mdb002", viewer.getTitle());

@@ -168,6 +168,8 @@ public class ANPRTest extends JFrame {
 	public void populateJListFiles()
 	{
 		File [] files = new File(IMAGE_DIRECTORY).listFiles();
+		// A missing directory gives an empty list
+		if(files == null) files = new File[0];
 		Vector images = new Vector(10);
 		for(File file : files)
 		{

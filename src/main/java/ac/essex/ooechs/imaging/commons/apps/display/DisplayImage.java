@@ -121,6 +121,8 @@ public class DisplayImage extends JFrame implements ActionListener {
 				try
 				{
 					BufferedImage img = ImageIO.read(file);
+					// No reader understood the file
+					if(img == null) throw new IIOException("Not an image: " + file.getName());
 
 					imagePanel.setImage(img);
 					zoomPanel.setImage(img);

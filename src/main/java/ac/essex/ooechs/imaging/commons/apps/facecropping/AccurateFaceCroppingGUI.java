@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Per image: click the left eye, then the right eye, then the mouth height; the third click saves
@@ -151,7 +152,7 @@ public class AccurateFaceCroppingGUI extends JFrame {
 				public void mousePressed(MouseEvent me) {
 
 					// mode 0 awaits the left eye, 1 the right eye, 2 the mouth; any later click
-					// saves.
+					// saves, and stays on this image if the save fails.
 					if(mode == 0)
 					{
 						leftEye = new Pixel(getX(me),getY(me));
@@ -183,7 +184,10 @@ public class AccurateFaceCroppingGUI extends JFrame {
 						}
 						catch(IOException e)
 						{
+							// The points stay, so a further click saves them again
 							e.printStackTrace();
+							JOptionPane.showMessageDialog(AccurateFaceCroppingGUI.this, "Could not save the nodes: " + e.getMessage());
+							return;
 						}
 						next();
 					}
