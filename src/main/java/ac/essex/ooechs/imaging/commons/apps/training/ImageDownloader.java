@@ -36,7 +36,13 @@ public class ImageDownloader extends Thread {
 	protected int imagesRequired;
 	protected int width, height, mode;
 	
-	ImageWaiter waiter;
+	volatile ImageWaiter waiter;
+	
+	/**
+	 * Numbers the saved files of every search in this program, so that searches for the same
+	 * keyword never write to the same file.
+	 */
+	private static int fileCounter = 0;
 	
 	private int attemptsCounter = 0;
 	private int successCounter 	= 0;
@@ -95,11 +101,12 @@ public class ImageDownloader extends Thread {
 		// this is just for ASK images
 		System.out.println("Using ASK Image Search...");
 		// Pages are numbered from 1, and each pass asks for the next one until enough images have
-		// been counted. With imagesRequired at 0 or less, no page is fetched.
+		// been counted. With imagesRequired at 0 or less, no page is fetched. A page that fails or
+		// holds no image links, or an interrupt, ends the search.
 		int c = 1;
 		while( getSuccessCounter()<imagesRequired ) {
 			System.out.println("Getting page: "+c);
-			ASKimageSearch("http://images.uk.ask.com/pictures?q="+keyword+"&page="+(c++));
+			if(!ASKimageSearch("http://images.uk.ask.com/pictures?q="+keyword+"&page="+(c++))) break;
 		}
 		System.out.println("Got: "+getSuccessCounter()+" images successfully ( of "+attemptsCounter+" attempts )");
 	}
@@ -110,8 +117,9 @@ public class ImageDownloader extends Thread {
 	 * 
 	 * @param query The search string to use on ASK images, usually this is something like: http://images.uk.ask.com/pictures?q=cat&page=1
 	 * 		for the search "cat" on page 1 of the results.
+	 * @return false when the search should end
 	 */
-	private synchronized void ASKimageSearch(String query) {
+	private synchronized boolean ASKimageSearch(String query) {
 		// The method is synchronized so that the wait() at the end holds this object's monitor.
 		// wait() releases it, so Downloader threads can call the synchronized counter methods
 		// meanwhile.
@@ -146,25 +154,30 @@ public class ImageDownloader extends Thread {
 				a = b+1;
 			}
 			
-			dis = null;
+			dis.close();
+			
+			// No Downloader would wake the wait below, and later pages hold no more results.
+			if(links.size()==0) return false;
 			
 			for(int c=0; c<links.size(); c++) {
 				
-				// Raised before naming, so files run keyword1.jpg, keyword2.jpg and so on, and the
-				// numbering continues across pages.
+				// Files run keyword1.jpg, keyword2.jpg and so on, numbered across pages and across
+				// every search in this program.
 				attemptsCounter++;
 
-				new Downloader(this, (String)links.elementAt(c), keyword+attemptsCounter+".jpg").start();
+				new Downloader(this, (String)links.elementAt(c), keyword+nextFileNumber()+".jpg").start();
 				
 			}
 			
 			// stopWaiting wakes this once the registered Downloader count falls below one.
 			try{ System.out.println("Waiting, got "+getSuccessCounter()+" images"); wait(); }
-			catch(InterruptedException ie) { System.err.println("!! Interrupted"); }
+			catch(InterruptedException ie) { System.err.println("!! Interrupted"); return false; }
+			return true;
 			
 		} catch(Exception e) {
 			System.out.println("!! Exception caught: "+e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -207,7 +220,7 @@ public class ImageDownloader extends Thread {
 				a = b+1;
 			}
 			
-			dis = null;
+			dis.close();
 			// This guarantees a single slash before relative links. For example, ".../staff" plus
 			// "a.jpg" becomes ".../staff/a.jpg".
 			if(!fullURL.endsWith("/")) fullURL = fullURL+"/";
@@ -224,6 +237,10 @@ public class ImageDownloader extends Thread {
 			System.out.println("!! Exception caught: "+e.getMessage());
 			e.printStackTrace();
 		}
+	}
+	
+	private static synchronized int nextFileNumber() {
+		return ++fileCounter;
 	}
 	
 	/**
@@ -285,14 +302,12 @@ public class ImageDownloader extends Thread {
 			
 			System.out.println("Downloading: "+httpURL);
 	
-			InputStream is;
-				is = new URL(httpURL).openStream();
-			
-	        FileOutputStream os = new FileOutputStream(new File(folder, filename));
-			byte[] b = new byte[1024];
-			int length;
-			while ((length = is.read(b)) != -1) os.write(b, 0, length);
-			os.close();
+			try (InputStream is = new URL(httpURL).openStream();
+			     FileOutputStream os = new FileOutputStream(new File(folder, filename))) {
+				byte[] b = new byte[1024];
+				int length;
+				while ((length = is.read(b)) != -1) os.write(b, 0, length);
+			}
 			
 			System.out.println("Saved: "+filename);
 			
@@ -318,8 +333,8 @@ public class ImageDownloader extends Thread {
 					if(pl.getWidth()<=width || pl.getHeight()<=height) { finalFile.delete(); throw new Exception("Too small to crop: "+httpURL); }
 					
 					// The file is reloaded after resizing so that the offsets below use the new
-					// dimensions.
-					if(pl.getWidth()>(width*3)) {
+					// dimensions. It is only shrunk while its height stays above the crop height.
+					if(pl.getWidth()>(width*3) && pl.getHeight()*width*3/pl.getWidth()>height) {
 						Resizer.resize(finalFile, width*3);
 						pl = new PixelLoader(finalFile);
 					}

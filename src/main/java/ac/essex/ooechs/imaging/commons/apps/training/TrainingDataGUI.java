@@ -393,6 +393,8 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 						JOptionPane.PLAIN_MESSAGE, null,
 						new String[]{"10", "50", "100", "200", "500"}, "100");
 				if (count != null && count.length() > 0) {
+					// stop the previous search, so that its images don't fill the buffer again
+					if (downloader != null) { downloader.waiter = null; downloader.interrupt(); }
 					// clear the image buffer
 					images.setSize(0);
 					results.setText(images.size() + " images available");
@@ -565,6 +567,8 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 	 * examples.
 	 */
 	public void autoCropNonFaces() {
+		if (this.panel.getImage() == null)
+			return;
 		// Five attempts are made, so at most five crops are saved per call. An attempt that
 		// overlaps an earlier crop too much is dropped, not retried.
 		for (int i = 0; i < 5; i++) {
@@ -1056,7 +1060,8 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		public void crop(boolean showCenterLines) {
 			if (this.getImage() == null)
 				JOptionPane.showMessageDialog(this, "No image selected. Search for an image first.");
-			else
+			// A double click right after a crop finds no region, and nothing is saved.
+			else if (cropRegion != null)
 				try {
 					int w = cropRegion.getWidth();
 					int h = cropRegion.getHeight();

@@ -110,7 +110,15 @@ class ImageDownloaderTest {
 	@Test
 	void aPageOfNothingButGifLinksStillWakesTheSearchForTheNextPage() throws Exception {
 		// page 1 is wolf1.gif to wolf5.gif, all skipped; page 2 starts with wolf6.jpg
-		assertEquals(new File(SAVED, "wolf6.jpg"), download("wolf", 1, ImageDownloader.LEAVE_ORIGINAL).get(0));
+		File got = download("wolf", 1, ImageDownloader.LEAVE_ORIGINAL).get(0);
+		assertArrayEquals(Files.readAllBytes(new File(site, "wolf6.jpg").toPath()), Files.readAllBytes(got.toPath()));
+	}
+
+	@Test
+	void aSearchThatFindsNothingEnds() throws Exception {
+		ImageDownloader downloader = new ImageDownloader("horse", 1, null);
+		downloader.start();
+		assertTrue(Fixtures.waitFor(10, () -> !downloader.isAlive()));
 	}
 
 	private static boolean downloading() {
