@@ -355,7 +355,9 @@ public class ImageDownloader extends Thread {
 			
 			incrementSuccessCounter();
 			
-			if(waiter!=null) waiter.receiveImage(finalFile);
+			// Read once: a new search in the training tool may clear it meanwhile.
+			ImageWaiter receiver = waiter;
+			if(receiver!=null) receiver.receiveImage(finalFile);
 			
 			} catch(FileNotFoundException e) {
 				// Skip
