@@ -29,11 +29,11 @@ public class ANPRTest extends JFrame {
 	ImagePanel panel;
 	ImagePanel panel2;
 
-	JTextArea svgField;
+	JTextArea messageField;
 
 	public static void main(String[] arg)
 	{
-		ANPRTest anpr = new ANPRTest();
+		new ANPRTest();
 	}
 
 	public ANPRTest()
@@ -55,8 +55,8 @@ public class ANPRTest extends JFrame {
 
 		panel = new ImagePanel();
 		panel2 = new ImagePanel();
-		svgField = new JTextArea();
-		c.add(svgField, "South");
+		messageField = new JTextArea();
+		c.add(messageField, "South");
 
 		JScrollPane scroller = new JScrollPane(fileList);
 		scroller.setPreferredSize(new Dimension(180,-1));
@@ -80,7 +80,7 @@ public class ANPRTest extends JFrame {
 	{
 		if(fileList.getSelectedValue()==null)
 		{
-			svgField.setText("Please select an image");
+			messageField.setText("Please select an image");
 			return;
 		}
 
@@ -97,7 +97,7 @@ public class ANPRTest extends JFrame {
 			// Start the timer
 			long start = System.currentTimeMillis();
 
-			double [][] tlr1sobel = HorizontalSobel.Sobel(img);
+			double [][] sobel = HorizontalSobel.Sobel(img);
 
 			// Enum of plate hotspots
 			int blockSize = 10;
@@ -114,7 +114,7 @@ public class ANPRTest extends JFrame {
 					int max = 0;
 					for(int b=0;b<blockSize;b++)
 					{
-						int value = (int)tlr1sobel[x+b][y];
+						int value = (int)sobel[x+b][y];
 						if(value > max)
 						{
 							max = value;

@@ -42,7 +42,7 @@ class ANPRTestTest {
 			assertEquals(Color.BLACK.getRGB(), hot.getRGB(100, 40), "the flat car is not");
 
 			anpr.fileList.clearSelection();
-			assertEquals("Please select an image", anpr.svgField.getText());
+			assertEquals("Please select an image", anpr.messageField.getText());
 		} finally {
 			if (anpr != null) anpr.dispose();
 			Fixtures.deleteTree(made);
