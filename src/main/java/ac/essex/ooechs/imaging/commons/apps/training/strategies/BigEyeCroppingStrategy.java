@@ -71,7 +71,7 @@ public class BigEyeCroppingStrategy implements CroppingStrategy {
 		// centre. For example, (100,50) and (120,54) give Region(30,-28,160,160). Edges can fall
 		// outside the image.
 		width *= 8;
-		height = (double)width/getAspectRatio();
+		height = width/getAspectRatio();
 
 		return new Region(	(int)(cx-(width/2)),
 							(int)(cy-(height*0.5)),

@@ -70,7 +70,7 @@ public class EyeCroppingStrategy implements CroppingStrategy {
 		// The square is twice the horizontal eye width, centred on the clicks. For example,
 		// (100,50) and (120,54) give Region(90,32,40,40).
 		width *= 2;
-		height = (double)width/getAspectRatio();
+		height = width/getAspectRatio();
 
 		return new Region(	(int)(cx-(width/2)),
 							(int)(cy-(height*0.5)),

@@ -71,7 +71,7 @@ public class FaceCroppingStrategy implements CroppingStrategy {
 		// ratio. The top is at 40% of the height above the eye line. For example, eyes (100,100)
 		// and (150,100) give Region(65,40,120,150).
 		width *= 2.4;
-		height = (double)width/getAspectRatio();
+		height = width/getAspectRatio();
 
 		return new Region(	(int)(cx-(width/2)),
 							(int)(cy-(height*0.4)),

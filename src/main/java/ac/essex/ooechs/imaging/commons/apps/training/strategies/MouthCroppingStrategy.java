@@ -59,7 +59,7 @@ public class MouthCroppingStrategy implements CroppingStrategy {
 		// The square's side equals the corner distance, and its top is 40% of that above the
 		// centre. For example, corners (200,300) and (240,300) give Region(200,284,40,40).
 		width *= 1.0;
-		height = (double)width/getAspectRatio();
+		height = width/getAspectRatio();
 
 		return new Region(	(int)(cx-(width/2)),
 							(int)(cy-(height*0.4)),

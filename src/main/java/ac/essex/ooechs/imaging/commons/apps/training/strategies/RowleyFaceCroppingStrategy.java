@@ -108,8 +108,8 @@ public class RowleyFaceCroppingStrategy implements CroppingStrategy {
 		double dy = r.y-l.y;
 		double cx = l.x+(dx/2);				// x coordinate of eye-eye center point
 		double cy = l.y+(dy/2);				// y coordinate of eye-eye center point	
-		double widthLip = cy-lip.y;			// vertical distance to lip point
-		double heightLip = cx-lip.x;		// horizontal distance to lip point
+		double heightLip = cy-lip.y;		// vertical distance to lip point
+		double widthLip = cx-lip.x;			// horizontal distance to lip point
 
 		// If the eyes share an x, dy/dx is infinite and the angle is ±90 degrees. If both points
 		// coincide, the angle is NaN.
@@ -134,7 +134,7 @@ public class RowleyFaceCroppingStrategy implements CroppingStrategy {
 				double faceAngle = Math.toRadians(faceAngleDegrees);
 				
 				// cut big crop
-				PixelLoader big = SubPixel.extractRectangle(image, lip.x, lip.y, upDown, upDown, angle+0);
+				PixelLoader big = SubPixel.extractRectangle(image, lip.x, lip.y, upDown, upDown, angle);
 				
 				// precisely crop
 				double px = (cropSize/2);
@@ -159,7 +159,7 @@ public class RowleyFaceCroppingStrategy implements CroppingStrategy {
 		// eye distance, centred on the eye midpoint. For example, eyes (100,100) and (150,100)
 		// give Region(75,50,100,100).
 		double width = dx*2;
-		double height = (double)width/getAspectRatio();
+		double height = width/getAspectRatio();
 
 		return new Region(	(int)(cx-(width/2)),
 							(int)(cy-(height*0.5)),

@@ -70,7 +70,7 @@ public class SquareCroppingStrategy implements CroppingStrategy {
 		// The side is the larger of the two distances, centred between the clicks. For example,
 		// (100,50) and (140,60) give Region(100,35,40,40).
 		width = Math.max(width, height);
-		height = (double)width/getAspectRatio();
+		height = width/getAspectRatio();
 
 		return new Region(	(int)(cx-(width/2)),
 							(int)(cy-(height*0.5)),
