@@ -178,7 +178,7 @@ public class MIASDBViewer extends JFrame {
                 Graphics g = bi.getGraphics();
                 // Benign findings are marked white. Malignant and not-applicable findings are
                 // marked red.
-                if(mias.getSeverity() == 1){
+                if(mias.getSeverity() == MIASImage.BENIGN){
                    g.setColor(Color.WHITE);
                 } else {
                    g.setColor(Color.RED);

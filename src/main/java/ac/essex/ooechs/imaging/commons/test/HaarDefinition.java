@@ -48,22 +48,20 @@ public class HaarDefinition implements Comparable, Serializable {
             case ONE_RECT_FEATURE:
                 return image.getOneRectangleFeature(x, y, width, height);
             case HORIZONTAL_TWO_RECT_FEATURE:
-                // toString prints these literals as HaarRegions constants, so keep both switches
-                // in step when changing a type.
                 return image.getTwoRectangleFeature(x, y, width, height,
-                        1, 1);
+                        HaarRegions.HORIZONTALLY_ADJACENT, HaarRegions.FIRST_SHAPE);
             case VERTICAL_TWO_RECT_FEATURE:
                 return image.getTwoRectangleFeature(x, y, width, height,
-                        2, 1);
+                        HaarRegions.VERTICALLY_ADJACENT, HaarRegions.FIRST_SHAPE);
             case HORIZONTAL_THREE_RECT_FEATURE:
                 return image.getThreeRectangleFeature(x, y, width, height,
-                        1);
+                        HaarRegions.HORIZONTALLY_ADJACENT);
             case VERTICAL_THREE_RECT_FEATURE:
                 return image.getThreeRectangleFeature(x, y, width, height,
-                        2);
+                        HaarRegions.VERTICALLY_ADJACENT);
             case FOUR_RECT_FEATURE:
                 return image.getFourRectangleFeature(x, y, width, height,
-                        1);
+                        HaarRegions.FIRST_SHAPE);
             default:
                 // An unknown type yields -1, which callers cannot tell apart from a real feature
                 // value of -1.

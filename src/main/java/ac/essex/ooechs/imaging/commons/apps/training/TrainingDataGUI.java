@@ -282,8 +282,8 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 			tools_autocropEyes.addActionListener(this);
 			tools_autocropNonFaces= new JMenuItem("Auto Crop Non Faces");
 			tools_autocropNonFaces.addActionListener(this);
-			// The modifier value 2 is the Ctrl mask, so Ctrl+A runs the non-face autocrop.
-			tools_autocropNonFaces.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_A, 2));
+			// Ctrl+A runs the non-face autocrop.
+			tools_autocropNonFaces.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, ActionEvent.CTRL_MASK));
 			cropMenu.addSeparator();
 			cropMenu.add(tools_autocropFaces);
 			cropMenu.add(tools_autocropEyes);
@@ -405,7 +405,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 						int i = Integer.parseInt(count);
 						System.out.println("Searching for " + i + " images");
 						// start downloader thread
-						downloader = new ImageDownloader(caption, i, 92, 112, 0, this);
+						downloader = new ImageDownloader(caption, i, 92, 112, ImageDownloader.LEAVE_ORIGINAL, this);
 						downloader.start();
 					}
 					catch (NumberFormatException ex) {
