@@ -1057,7 +1057,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		 * Crops the currently selected area and saves the image to disk.
 		 *
 		 */
-		public void crop(boolean showCenterLines) {
+		public void crop(boolean automatic) {
 			if (this.getImage() == null)
 				JOptionPane.showMessageDialog(this, "No image selected. Search for an image first.");
 			// A double click right after a crop finds no region, and nothing is saved.
@@ -1075,7 +1075,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 					// The region is recorded before saving, so paintComponent blacks it out and
 					// autoCropNonFaces avoids it.
 					previousCrops.add(cropRegion);
-					save(loader, showCenterLines);
+					save(loader, automatic);
 				}
 				catch (Exception ex) {
 					JOptionPane.showMessageDialog(this, ex.getMessage());
@@ -1091,7 +1091,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		 * Saves a pixel loader to disk with a unique filename for the current directory and filename root.
 		 *
 		 */
-		public void save(PixelLoader loader, boolean showCenterLines) {
+		public void save(PixelLoader loader, boolean automatic) {
 			try {
 				File d = new File(directory.getText());
 				d.mkdirs();
@@ -1100,7 +1100,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 				String fname = "autocropped";
 				// Automatic crops, which pass true, are always named "autocropped". Manual crops
 				// use the filename field.
-				if (!showCenterLines)
+				if (!automatic)
 					fname = filename.getText();
 				// Numbers are tried from 1 upward until one is unused, so existing files are never
 				// overwritten. Example: eye001.bmp, then eye002.bmp.
