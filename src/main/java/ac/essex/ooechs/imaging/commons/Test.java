@@ -10,12 +10,11 @@ public class Test {
         for(int i = 0; i < 1000; i++){
             // Each draw adds one to bucket 2 + (int)(r * 5). A value r in [0,1) lands in buckets 2
             // to 6.
-            data[2 + (int) (Evolve.getRandomNumber() * (5))]++;
+            data[2 + (int) (Evolve.getRandomNumber() * 5)]++;
         }
 
         for(int i = 0; i < data.length; i++){
-            int number = data[i];
-            System.out.println(i + ":  " + number);
+            System.out.println(i + ":  " + data[i]);
         }
     }
 }

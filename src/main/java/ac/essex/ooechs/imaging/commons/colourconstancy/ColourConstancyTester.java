@@ -77,9 +77,9 @@ public class ColourConstancyTester {
          */
         public void init(PixelLoader pl, int x, int y) {
             if(pl.getGreyValue(x, y) > highestGrey) {
-                maxR = (float)pl.getRed(x, y);
-                maxG = (float)pl.getGreen(x, y);
-                maxB = (float)pl.getBlue(x, y);
+                maxR = pl.getRed(x, y);
+                maxG = pl.getGreen(x, y);
+                maxB = pl.getBlue(x, y);
                 highestGrey = pl.getGreyValue(x, y);
             }
         }
@@ -87,9 +87,9 @@ public class ColourConstancyTester {
         public int transform(PixelLoader pl, int x, int y) {
 
             // Rescales each channel so the remembered brightest pixel maps to 255.
-            int r = (int) ((float)pl.getRed(x, y) / maxR*255f);
-            int g = (int) ((float)pl.getGreen(x, y) / maxG*255f);
-            int b = (int) ((float)pl.getBlue(x, y) / maxB*255f);
+            int r = (int) (pl.getRed(x, y) / maxR*255f);
+            int g = (int) (pl.getGreen(x, y) / maxG*255f);
+            int b = (int) (pl.getBlue(x, y) / maxB*255f);
 
             if(r > 255) r = 255;
             if(r < 0) r = 0;
@@ -123,9 +123,9 @@ public class ColourConstancyTester {
 
             // Shifts each channel so its mean lands on 128. For example, red mean 100 and value 90
             // give 118.
-            int r = (int) ((float)pl.getRed(x, y) - avr.getMean() + 128f);
-            int g = (int) ((float)pl.getGreen(x, y) - avg.getMean() + 128f);
-            int b = (int) ((float)pl.getBlue(x, y) - avb.getMean() + 128f);
+            int r = (int) (pl.getRed(x, y) - avr.getMean() + 128f);
+            int g = (int) (pl.getGreen(x, y) - avg.getMean() + 128f);
+            int b = (int) (pl.getBlue(x, y) - avb.getMean() + 128f);
 
             if(r > 255) r = 255;
             if(r < 0) r = 0;

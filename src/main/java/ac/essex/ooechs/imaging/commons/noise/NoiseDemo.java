@@ -46,7 +46,7 @@ public class NoiseDemo {
 					int index = pixelLoader.get3x3Median(x, y);
 					image2.setRGB(x, y, colors[index]);
 					
-					image3.setRGB(x, y, colors[(int)pixelLoader.get3x3TruncatedMedian(x, y, 1)]);
+					image3.setRGB(x, y, colors[pixelLoader.get3x3TruncatedMedian(x, y, 1)]);
 				}catch(Exception d){ 
 					
 				}

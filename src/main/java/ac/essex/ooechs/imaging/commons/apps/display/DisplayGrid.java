@@ -24,7 +24,7 @@ public class DisplayGrid extends JFrame {
 
 		File dir = new File("/home/user/ecj-training/faces/essex/mit/test/unscaled");
 
-		DisplayGrid dg = new DisplayGrid(dir.listFiles());
+		new DisplayGrid(dir.listFiles());
 	}
 
 	public DisplayGrid(File [] list)

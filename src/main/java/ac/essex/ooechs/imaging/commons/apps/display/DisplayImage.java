@@ -154,7 +154,7 @@ public class DisplayImage extends JFrame implements ActionListener {
 
 	public static void main(String[] args)
 	{
-		DisplayImage view = new DisplayImage();
+		new DisplayImage();
 	}
 
 	class Magnifier extends JFrame {

@@ -40,7 +40,7 @@ public class AccurateFaceCroppingGUI extends JFrame {
 
 	public static void main(String[] arg)
 	{
-		AccurateFaceCroppingGUI afcg = new AccurateFaceCroppingGUI(new File("/home/user/Desktop/faces"));
+		new AccurateFaceCroppingGUI(new File("/home/user/Desktop/faces"));
 	}
 
 	public AccurateFaceCroppingGUI(File directory)

@@ -229,8 +229,8 @@ public class ImageDownloader extends Thread {
 			
 			for(int c=0; c<links.size(); c++) {
 				attemptsCounter++;
-				new Downloader(this, fullURL+(String)links.elementAt(c), keyword+attemptsCounter+".jpg" ).start();
-				System.out.println(((String)links.elementAt(c)));
+				new Downloader(this, fullURL+links.elementAt(c), keyword+attemptsCounter+".jpg" ).start();
+				System.out.println(links.elementAt(c));
 			}
 			
 		} catch(Exception e) {

@@ -513,7 +513,6 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		this.panel.previousCrops.setSize(0);
 		
 		if (this.panel.getImage() != null) {
-			BufferedImage image = null;
 			// An explicit garbage collection is requested about once every 21 image changes, and
 			// only when an image was already loaded.
 			if (this.counter > 20) {
@@ -1006,11 +1005,11 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 				// Example: a height of 47 with 4 vertical segments rounds down to 44, and an
 				// aspect ratio of 0.5 gives a width of 22.0. The height always becomes a whole
 				// number of segments, so the grid lines fall on whole pixels.
-				double newWidth = (double)height * aspectRatio;
+				double newWidth = height * aspectRatio;
 				// A negative difference means the region shrinks. With an old width of 30 and a
 				// new width of 22, the difference is -8, so the move below shifts x right by 4 and
 				// keeps the region centred horizontally.
-				double difference = (double)newWidth - (double)cropRegion.getWidth();
+				double difference = newWidth - cropRegion.getWidth();
 				cropRegion.setWidth((int)newWidth);
 				cropRegion.setHeight(height);
 				
@@ -1033,10 +1032,8 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 			// only the average number of crops is cropAllNumber. Example: 5 of 50 objects gives
 			// 0.1 each. With fewer objects than cropAllNumber the probability is above 1 and every
 			// object is cropped. With none, the loop does not run.
-			double probability = (double)cropAllNumber / (double)objects.size();
+			double probability = (double)cropAllNumber / objects.size();
 			cropRegion = null;
-			
-			Graphics graphics = this.getImage().getGraphics();
 			
 			Vector selected = new Vector(cropAllNumber);
 			for (int i = 0; i < objects.size(); i++) {
